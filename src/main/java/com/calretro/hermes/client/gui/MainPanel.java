@@ -45,6 +45,7 @@ public class MainPanel extends HeaderPanel {
      * cast or call is swallowed.
      */
     public void onResize() {
+        super.onResize();
         try {
             ((RequiresResize)singleMainPanel.getContentWidget()).onResize();
         } catch (Throwable e) {}
