@@ -84,6 +84,8 @@ public class GwtTestHermesMonitor extends GWTTestCase {
                     return;
                 }
                 assertTrue(byClass(page, "waitpanel").isEmpty());
+                // Each entry came once: later polls asked only for what followed the last one.
+                assertEquals(11, byClass(page, "State").size());
                 assertEquals("[worker-1, worker-2, worker-3]", new TreeSet<String>(texts(byClass(page, "Name"))).toString());
 
                 Element fetch = null;
