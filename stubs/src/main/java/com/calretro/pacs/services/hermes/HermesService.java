@@ -27,7 +27,10 @@ public class HermesService implements HermesFacade {
 
     private static final int WORKERS = 3;
 
-    private final BlockingQueue<String[]> queue = new LinkedBlockingQueue<String[]>();
+    private record Request(HermesRequestType type, long millis, String description) {
+    }
+
+    private final BlockingQueue<Request> queue = new LinkedBlockingQueue<Request>();
     private final List<HermesThreadStateChangeEntry> entries = new ArrayList<HermesThreadStateChangeEntry>();
     /** Per request type: how many were processed and their summed run time. */
     private final Map<HermesRequestType, long[]> runtimes = new EnumMap<HermesRequestType, long[]>(HermesRequestType.class);
@@ -41,7 +44,10 @@ public class HermesService implements HermesFacade {
     public HermesService(String requestFile) throws IOException {
         if (requestFile != null) {
             for (String line : Files.readAllLines(Paths.get(requestFile))) {
-                if (!line.isBlank()) queue.add(line.trim().split("\\s+", 3));
+                if (line.isBlank()) continue;
+                String[] fields = line.trim().split("\\s+", 3);
+                queue.add(new Request(HermesRequestType.valueOf(fields[0]), Long.parseLong(fields[1]),
+                        fields.length > 2 ? fields[2] : ""));
             }
         }
         for (int i = 1; i <= WORKERS; i++) {
@@ -56,11 +62,10 @@ public class HermesService implements HermesFacade {
         long last = log(name, HermesThreadState.IDLE, null, null, 0);
         try {
             while (true) {
-                String[] request = queue.take();
-                HermesRequestType type = HermesRequestType.valueOf(request[0]);
-                last = log(name, HermesThreadState.RUNNING, type, request.length > 2 ? request[2] : "", last);
-                Thread.sleep(Long.parseLong(request[1]));
-                last = log(name, HermesThreadState.IDLE, type, null, last);
+                Request request = queue.take();
+                last = log(name, HermesThreadState.RUNNING, request.type(), request.description(), last);
+                Thread.sleep(request.millis());
+                last = log(name, HermesThreadState.IDLE, request.type(), null, last);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
