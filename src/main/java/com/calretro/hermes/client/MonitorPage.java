@@ -28,6 +28,8 @@ public class MonitorPage extends LayoutPanel {
 
     private Timer retryTimer;
 
+    private boolean pollingStopped;
+
     private FlowPanel base = new FlowPanel();
 
     private FlowPanel statContainer = new FlowPanel();
@@ -91,6 +93,13 @@ public class MonitorPage extends LayoutPanel {
         retryTimer = new Timer() {
             @Override
             public void run() {
+                // A page that is no longer shown, replaced or set aside, stops polling until
+                // onLoad starts it again.
+                if (!isAttached()){
+                    pollingStopped = true;
+                    return;
+                }
+
                 // Only the first run finds the wait panel attached, so the base panel is added to
                 // the table just once.
                 if (waitPanel.isAttached()){
@@ -151,6 +160,14 @@ public class MonitorPage extends LayoutPanel {
 
         // The first poll fires almost at once after construction.
         retryTimer.schedule(5);
+    }
+
+    @Override
+    protected void onLoad() {
+        if (pollingStopped){
+            pollingStopped = false;
+            retryTimer.schedule(5);
+        }
     }
 
     public void tick(){

@@ -12,10 +12,13 @@ import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.dom.client.Style;
+import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.Timer;
+import com.google.gwt.user.client.rpc.RpcRequestBuilder;
 import com.google.gwt.user.client.rpc.ServiceDefTarget;
 import com.google.gwt.user.client.ui.Label;
+import com.google.gwt.user.client.ui.RootLayoutPanel;
 import com.google.gwt.user.client.ui.SimpleLayoutPanel;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -42,6 +45,8 @@ public class GwtTestHermesMonitor extends GWTTestCase {
     @Override
     protected void gwtTearDown() {
         ((ServiceDefTarget) HermesMonitor.getService()).setServiceEntryPoint(GWT.getModuleBaseURL() + "call");
+        ((ServiceDefTarget) HermesMonitor.getService()).setRpcRequestBuilder(new RpcRequestBuilder());
+        RootLayoutPanel.get().clear();
     }
 
     /**
@@ -109,6 +114,7 @@ public class GwtTestHermesMonitor extends GWTTestCase {
         final ServiceDefTarget service = (ServiceDefTarget) HermesMonitor.getService();
         service.setServiceEntryPoint(GWT.getModuleBaseURL() + "nowhere");
         final MonitorPage page = new MonitorPage();
+        RootLayoutPanel.get().add(page);
         final Element ticker = byClass(page, "ActivityTicker").get(0);
 
         delayTestFinish(20000);
@@ -187,7 +193,7 @@ public class GwtTestHermesMonitor extends GWTTestCase {
                 Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
 
         // The menu runs its command once the click's event loop ends.
-        delayTestFinish(5000);
+        delayTestFinish(10000);
         Scheduler.get().scheduleDeferred(() -> {
             Widget jobList = shell.getContentWidget();
             assertTrue(jobList instanceof MonitorPage);
@@ -212,7 +218,29 @@ public class GwtTestHermesMonitor extends GWTTestCase {
             }, null);
             shell.onResize();
             assertEquals(1, resized[0]);
-            finishTest();
+
+            // Neither monitor page is shown now, so neither polls; the one brought back polls again.
+            final int[] polls = {0};
+            ((ServiceDefTarget) HermesMonitor.getService()).setRpcRequestBuilder(new RpcRequestBuilder() {
+                @Override
+                protected RequestBuilder doCreate(String serviceEntryPoint) {
+                    polls[0]++;
+                    return super.doCreate(serviceEntryPoint);
+                }
+            });
+            new Timer() {
+                @Override
+                public void run() {
+                    if (shell.getContentWidget() != jobList) {
+                        assertEquals(0, polls[0]);
+                        shell.setContent(jobList, null);
+                        schedule(1500);
+                        return;
+                    }
+                    assertTrue(polls[0] > 0);
+                    finishTest();
+                }
+            }.schedule(2500);
         });
     }
 }
