@@ -20,7 +20,7 @@ public class HermesMonitor implements EntryPoint {
      */
 
     private static final HermesMonitorServiceAsync hermesMonitorService =
-            (HermesMonitorServiceAsync) GWT.create(HermesMonitorService.class);
+            GWT.create(HermesMonitorService.class);
 
     /**
      * Console logging is switched on for every load, since this flag is passed straight to Debug
