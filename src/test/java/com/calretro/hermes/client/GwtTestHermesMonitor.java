@@ -68,7 +68,7 @@ public class GwtTestHermesMonitor extends GWTTestCase {
     }
 
     public void testPageShowsWorkersStatsAndLegend() {
-        MainPanel.clearMenuBackground();
+        MainPanel.clearMainPanel();
         new HermesMonitor().onModuleLoad();
         MainPanel shell = MainPanel.getMainPanel();
         final MonitorPage page = (MonitorPage) shell.getContentWidget();
@@ -185,7 +185,7 @@ public class GwtTestHermesMonitor extends GWTTestCase {
     }
 
     public void testJobListAndContentCalls() {
-        MainPanel.clearMenuBackground();
+        MainPanel.clearMainPanel();
         new HermesMonitor().onModuleLoad();
         final MainPanel shell = MainPanel.getMainPanel();
         final Widget before = shell.getContentWidget();

@@ -94,7 +94,7 @@ public class MainPanel extends HeaderPanel {
 
     /**
      * Built lazily on first call; every later call returns the same instance until
-     * clearMenuBackground resets it.
+     * clearMainPanel resets it.
      */
     public static MainPanel getMainPanel(){
         if (singleMainPanel == null){
@@ -104,7 +104,7 @@ public class MainPanel extends HeaderPanel {
         return singleMainPanel;
     }
 
-    public static void clearMenuBackground(){
+    public static void clearMainPanel(){
         singleMainPanel = null;
     }
 
