@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Gives each request type a colour box and label; types after SHUTDOWN in enum order get none.
+ * Gives each request type a colour box and label; SHUTDOWN and the types after it get none.
  */
 public class RunnerLegend extends FlowPanel {
 
